@@ -24,6 +24,10 @@ public class FileExplorer  {
 	 * there is no '..' entry.
 	 */
 	private File[] folderItemsFiles = null;
+	/**
+	 * The total size of each folder of the listing, from size(); null until then.
+	 */
+	private long[] folderSizes = null;
 	private File defaultFolder = rootFolder;
 	private File currentFolder = defaultFolder;
 	
@@ -163,9 +167,22 @@ public class FileExplorer  {
 	}
 	
 	/**
-	 * Nicht implementiert, tut nichts.
+	 * Berechnet die Gesamtgröße jedes Ordners der Liste; attribute(i) zeigt sie statt "(DIR)",
+	 * bis der Ordner neu gelesen wird.
 	 */
 	public void size() {
+		if (currentFolder == rootFolder) return;
+		folderSizes = new long[folderItemsFiles.length];
+		for (int i = 1; i < folderItemsFiles.length; i++)
+			folderSizes[i] = treeSize(folderItemsFiles[i]);
+	}
+	
+	private long treeSize(File file) {
+		File[] files = file.listFiles();
+		if (files == null) return file.length();
+		long size = 0;
+		for (File f : files) size += treeSize(f);
+		return size;
 	}
 	
 	
@@ -203,12 +220,16 @@ public class FileExplorer  {
 		if (i == 0) 
 			return "";
 		
-		if (file(i).isDirectory())
-			return "(DIR)";
+		long length = file(i).length();
+		if (file(i).isDirectory()) {
+			if (folderSizes == null)
+				return "(DIR)";
+			length = folderSizes[i];
+		}
 		
 		// Sizes use integer division: 1023 bytes gives "1023B", 1500 bytes gives "1KB".
-		if (file(i).length() < 1024) return file(i).length() + "B";
-		return file(i).length()/1024 + "KB";
+		if (length < 1024) return length + "B";
+		return length/1024 + "KB";
 	}
 	
 	
@@ -253,6 +274,7 @@ public class FileExplorer  {
 		
 		// default erledigt
 		if (folder == null) folder = defaultFolder;
+		folderSizes = null;
 
 		// parent = true
 		if (folder.getName() == Text.t("PARENTFILESTRING")) {

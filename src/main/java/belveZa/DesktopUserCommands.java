@@ -41,7 +41,7 @@ public class DesktopUserCommands implements ItemListener, ActionListener, MouseL
 			Ini.setString("lang", "");
 			Ini.setString("country", "");
 			Ini.save();
-			desktop.printStatus("Please restart application to set language / Bitte Programm neu starten um die Sprache neu zu w\uFFFDhlen");
+			desktop.printStatus("Please restart application to set language / Bitte Programm neu starten um die Sprache neu zu w\u00e4hlen");
 		}
 	}
 

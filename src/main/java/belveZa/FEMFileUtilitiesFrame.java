@@ -181,7 +181,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 				new FEMFileUtilitiesFrame(FUM, FEM, FEMFU,
 						callingFolderSource, callingFolderDestination, Desktop, 
 						fileToProcess, Text.t("DELETETREE"), 
-						Text.t("QUESTIONDELETETREE") + "\u0084" + fileToProcess.getName() + "\u0094");
+						Text.t("QUESTIONDELETETREE") + "\u201E" + fileToProcess.getName() + "\u201D");
 			}
 			else 
 				if (!fileToProcess.delete())

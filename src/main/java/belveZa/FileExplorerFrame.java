@@ -2,6 +2,7 @@ package belveZa;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -64,9 +65,10 @@ public class FileExplorerFrame extends JInternalFrame {
 
 		String[] buttonNames = {"BUTTONBACK", "BUTTONNEXT", "BUTTONROOT", "BUTTONREFRESH", "BUTTONSIZE", "BUTTONCOPY",
 				"BUTTONMOVE", "BUTTONPASTE", "BUTTONNEWFOLDER", "BUTTONRENAME", "BUTTONDELETE"};
-		JPanel buttons = new JPanel(new GridLayout(2, 6));
+		JPanel buttons = new JPanel(new GridLayout(3, 4));
 		for (String name : buttonNames) {
 			JButton button = new JButton(Text.t(name));
+			button.setMargin(new Insets(2, 2, 2, 2));
 			button.addActionListener(commands);
 			buttons.add(button);
 		}

@@ -29,7 +29,6 @@ public class FileToCopy {
 	public String getSourceFileName() { return name; }
 	public long getLength() { return length; }
 	public void setMove(boolean move) { this.move = move; }
-	public boolean getMove() { return move; }
 
 	public int getTimesCopied() { return timesCopied; }
 	public void incTimesCopied() { timesCopied++; }

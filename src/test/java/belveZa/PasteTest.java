@@ -169,27 +169,44 @@ public class PasteTest {
 	@Test
 	public void overwriteQuestion() throws Exception {
 		File from = Files.createTempDirectory("from").toFile(), to = Files.createTempDirectory("to").toFile();
-		for (String name : new String[] {"a.txt", "b.txt", "c.txt"}) {
+		for (String name : new String[] {"a.txt", "b.txt", "c.txt", "d.txt"}) {
 			Gui.write(from, name, "new " + name);
-			Gui.write(to, name, name.equals("c.txt") ? "old c.txt" : "old");
+			Gui.write(to, name, name.equals("d.txt") ? "old d.txt" : "old");
 		}
 		FileExplorerFrame source = Gui.explorer(desktop, from);
-		Gui.select(source, "a.txt", "b.txt", "c.txt");
+		Gui.select(source, "a.txt", "b.txt", "c.txt", "d.txt");
 		Gui.click(source, "BUTTONCOPY");
 		FileExplorerFrame destination = Gui.explorer(desktop, to);
 		Gui.click(destination, "BUTTONPASTE");
-		// c.txt has the same length: no question
+		// no to all: c.txt is not asked about; d.txt has the same length: no question
 		answer("YES");
-		answer("NO");
+		answer("NOTOALL");
 		waitForEnd();
 		assertEquals("new a.txt", Gui.read(new File(to, "a.txt")));
 		assertEquals("old", Gui.read(new File(to, "b.txt")));
+		assertEquals("old", Gui.read(new File(to, "c.txt")));
 		closeTransferWindows();
 		Gui.write(to, "a.txt", "old");
 		Gui.click(destination, "BUTTONPASTE");
 		answer("CANCELBUTTON");
 		waitForEnd();
+		closeTransferWindows();
+		// stopping the transfer answers the open question with cancel
+		Gui.click(destination, "BUTTONPASTE");
+		JDialog question = Gui.dialog();
+		Gui.click(Gui.window(TransferFrame.class), "STOPBUTTON");
+		Gui.waitFor(() -> !question.isShowing());
+		waitForEnd();
 		assertEquals("old", Gui.read(new File(to, "a.txt")));
 		assertEquals("old", Gui.read(new File(to, "b.txt")));
+	}
+
+	@Test
+	public void pasteIntoItsOwnSubfolderEnds() throws Exception {
+		File base = Files.createTempDirectory("from").toFile(), sub = new File(base, "a/b");
+		Gui.write(sub, "x.txt", "x");
+		transfer(base, sub, options(), "a");
+		assertEquals("x", Gui.read(new File(sub, "a/b/x.txt")));
+		assertFalse(new File(sub, "a/b/a").exists());
 	}
 }

@@ -104,4 +104,12 @@ public class StartTest {
 		assertEquals("kept", savedIni().getProperty("probe"));
 		assertEquals("en", savedIni().getProperty("lang"));
 	}
+
+	@Test
+	public void bothLanguagesHaveEveryKey() throws Exception {
+		Properties en = new Properties(), de = new Properties();
+		en.load(StartTest.class.getResourceAsStream("/Text_en.properties"));
+		de.load(StartTest.class.getResourceAsStream("/Text_de.properties"));
+		assertEquals(en.keySet(), de.keySet());
+	}
 }

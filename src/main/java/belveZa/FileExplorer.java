@@ -1,6 +1,7 @@
 package belveZa;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
@@ -178,6 +179,8 @@ public class FileExplorer  {
 	}
 	
 	private long treeSize(File file) {
+		// a link is not followed, so a link back up does not loop
+		if (Files.isSymbolicLink(file.toPath())) return 0;
 		File[] files = file.listFiles();
 		if (files == null) return file.length();
 		long size = 0;

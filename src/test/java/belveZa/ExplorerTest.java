@@ -187,9 +187,7 @@ public class ExplorerTest {
 		popup("COPYFROMSYSTEMCLIPBOARD");
 		assertEquals(marked("TOCOPY", "ENTRY", "a.txt", 1), desktop.statusText.getText());
 		Gui.click(Gui.explorer(desktop, to), "COPYCLIPBOARDHERE");
-		TransferFrame tf = Gui.window(TransferFrame.class);
-		Gui.waitFor(() -> Gui.find(tf, JButton.class, b -> b.getText() == Text.t("PROBLEMFILESBUTTON")).isEnabled());
-		Gui.edt(tf::dispose);
+		Gui.edt(Gui.ended()::dispose);
 		assertEquals("alpha", Gui.read(new File(to, "a.txt")));
 		assertTrue(a.exists());
 		clipboard(a, c);

@@ -107,6 +107,25 @@ class Gui {
 		});
 	}
 
+	/**
+	 * Opens an explorer on the folder and marks the entries for copy or move.
+	 */
+	static FileExplorerFrame mark(Desktop desktop, File folder, boolean move, String... names) throws Exception {
+		FileExplorerFrame FEF = explorer(desktop, folder);
+		select(FEF, names);
+		click(FEF, move ? "BUTTONMOVE" : "BUTTONCOPY");
+		return FEF;
+	}
+
+	/**
+	 * The transfer window, once its transfer has ended.
+	 */
+	static TransferFrame ended() throws Exception {
+		TransferFrame tf = window(TransferFrame.class);
+		waitFor(() -> button(tf, "PROBLEMFILESBUTTON").isEnabled());
+		return tf;
+	}
+
 	static File write(File folder, String name, String content) throws Exception {
 		File f = new File(folder, name);
 		f.getParentFile().mkdirs();

@@ -35,19 +35,11 @@ public class PasteTest {
 
 	/** Marks names in one explorer and pastes them into another; returns that one when the transfer has ended. */
 	static FileExplorerFrame paste(File from, File to, boolean move, String... names) throws Exception {
-		FileExplorerFrame source = Gui.explorer(desktop, from);
-		Gui.select(source, names);
-		Gui.click(source, move ? "BUTTONMOVE" : "BUTTONCOPY");
+		Gui.mark(desktop, from, move, names);
 		FileExplorerFrame destination = Gui.explorer(desktop, to);
 		Gui.click(destination, "BUTTONPASTE");
-		waitForEnd();
+		Gui.ended();
 		return destination;
-	}
-
-	static TransferFrame waitForEnd() throws Exception {
-		TransferFrame tf = Gui.window(TransferFrame.class);
-		Gui.waitFor(() -> Gui.button(tf, "PROBLEMFILESBUTTON").isEnabled());
-		return tf;
 	}
 
 	@Test
@@ -173,15 +165,13 @@ public class PasteTest {
 			Gui.write(from, name, "new " + name);
 			Gui.write(to, name, name.equals("d.txt") ? "old d.txt" : "old");
 		}
-		FileExplorerFrame source = Gui.explorer(desktop, from);
-		Gui.select(source, "a.txt", "b.txt", "c.txt", "d.txt");
-		Gui.click(source, "BUTTONCOPY");
+		Gui.mark(desktop, from, false, "a.txt", "b.txt", "c.txt", "d.txt");
 		FileExplorerFrame destination = Gui.explorer(desktop, to);
 		Gui.click(destination, "BUTTONPASTE");
 		// no to all: c.txt is not asked about; d.txt has the same length: no question
 		answer("YES");
 		answer("NOTOALL");
-		waitForEnd();
+		Gui.ended();
 		assertEquals("new a.txt", Gui.read(new File(to, "a.txt")));
 		assertEquals("old", Gui.read(new File(to, "b.txt")));
 		assertEquals("old", Gui.read(new File(to, "c.txt")));
@@ -189,14 +179,14 @@ public class PasteTest {
 		Gui.write(to, "a.txt", "old");
 		Gui.click(destination, "BUTTONPASTE");
 		answer("CANCELBUTTON");
-		waitForEnd();
+		Gui.ended();
 		closeTransferWindows();
 		// stopping the transfer answers the open question with cancel
 		Gui.click(destination, "BUTTONPASTE");
 		JDialog question = Gui.dialog();
 		Gui.click(Gui.window(TransferFrame.class), "STOPBUTTON");
 		Gui.waitFor(() -> !question.isShowing());
-		waitForEnd();
+		Gui.ended();
 		assertEquals("old", Gui.read(new File(to, "a.txt")));
 		assertEquals("old", Gui.read(new File(to, "b.txt")));
 	}

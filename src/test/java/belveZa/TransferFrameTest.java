@@ -49,15 +49,13 @@ public class TransferFrameTest {
 	/** Marks names in one explorer, pastes them into another and returns the new transfer window at once. */
 	static TransferFrame paste(File from, File to, String... names) throws Exception {
 		Gui.dispose(TransferFrame.class);
-		FileExplorerFrame source = Gui.explorer(desktop, from);
-		Gui.select(source, names);
-		Gui.click(source, "BUTTONCOPY");
+		Gui.mark(desktop, from, false, names);
 		Gui.click(Gui.explorer(desktop, to), "BUTTONPASTE");
 		return Gui.window(TransferFrame.class);
 	}
 
 	static void ended(TransferFrame tf) throws Exception {
-		Gui.waitFor(() -> Gui.button(tf, "PROBLEMFILESBUTTON").isEnabled());
+		Gui.ended();
 		assertEquals(Text.t("STATUS") + " " + Text.t("ended"), line(tf, "STATUS"));
 	}
 
@@ -121,9 +119,7 @@ public class TransferFrameTest {
 		File from = dir("from"), to = dir("to");
 		Gui.write(from, "good", "good");
 		File gone = Gui.write(from, "gone", "gone");
-		FileExplorerFrame source = Gui.explorer(desktop, from);
-		Gui.select(source, "good", "gone");
-		Gui.click(source, "BUTTONCOPY");
+		Gui.mark(desktop, from, false, "good", "gone");
 		assertTrue(gone.delete());
 		Gui.click(Gui.explorer(desktop, to), "BUTTONPASTE");
 		TransferFrame tf = Gui.window(TransferFrame.class);

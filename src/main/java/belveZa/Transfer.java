@@ -666,8 +666,9 @@ public class Transfer implements Runnable {
 		   if(uptoVelocity){
 			   long currentTime=System.currentTimeMillis();
 			   long duration=currentTime-velocityMark;
-			   if(duration>0){
-				   // sleep time in ms that keeps the throughput below the configured maximum
+				   // sleep time in ms that keeps the throughput since velocityMark below the configured
+				   // maximum; every chunk is held, and the part of a millisecond that the cast drops is
+				   // held on a later chunk, as the window goes on
 				   long sleepTime=(long)((
 							1.0/(transferProSekundeMax*1000.0)-
 							(duration/1000.0)/((double)transferWindowSize+length))*
@@ -681,18 +682,21 @@ public class Transfer implements Runnable {
 				   			e.printStackTrace();
 				   		}
 				   }
-				   velocityMark=System.currentTimeMillis();
-				   transferWindowSize=0;
-			   }else{
-				   // Reads finishing within the same millisecond are accumulated and throttled
-				   // together on the next measurable interval.
-				   transferWindowSize+=length;
-			   }
+				   if(sleepTime<0){
+				   	// behind the limit (a slow read): no credit for later bursts, a new window
+				   	velocityMark=currentTime;
+				   	transferWindowSize=0;
+				   }else{
+				   	transferWindowSize+=length;
+				   }
 			}
 		   fo.write(data,0,length);
 		   currentFileBytesCopied+=length;
 		   if(pauseFlag){
 				pause();
+				// the time paused gives no credit: the next chunk is held as the first of a new window
+				velocityMark=System.currentTimeMillis();
+				transferWindowSize=0;
 		   }
 		}
 	}

@@ -89,6 +89,9 @@ public class FileUtilitiesTest {
 		Gui.write(dir, "d1/sub/x.txt", "x");
 		new File(dir, "d2").mkdir();
 		Gui.write(dir, "d3/sub/y.txt", "y");
+		// a link in a deleted tree goes, what it points to stays
+		File outside = Gui.write(Files.createTempDirectory("outside").toFile(), "keep.txt", "k");
+		Files.createSymbolicLink(new File(dir, "d1/link").toPath(), outside.getParentFile().toPath());
 		Gui.write(dir, "e.txt", "e");
 		Gui.write(dir, "keep.txt", "k");
 		FileExplorerFrame FEF = Gui.explorer(desktop, dir);
@@ -99,6 +102,8 @@ public class FileUtilitiesTest {
 		assertTrue(d1.exists());
 		answer("DELETETREE", d1, null, "OKBUTTON");
 		assertFalse(d1.exists());
+		assertTrue(outside.exists());
+		assertEquals(Text.t("DELETEOK"), status());
 		answer("DELETE", new File(dir, "d2"), null, "ALLBUTTON");
 		Gui.waitFor(() -> !new File(dir, "d3").exists() && !new File(dir, "e.txt").exists());
 		assertFalse(new File(dir, "d2").exists());

@@ -141,13 +141,13 @@ public class PasteTest {
 	@Test
 	public void keepDatesAndSpeedLimit() throws Exception {
 		File from = Files.createTempDirectory("from").toFile(), to = Files.createTempDirectory("to").toFile();
-		File big = Gui.write(from, "dir/big.bin", "x".repeat(1000000));
+		File big = Gui.write(from, "dir/big.bin", "x".repeat(100000));
 		big.setLastModified(1000000000000L);
 		new File(from, "dir").setLastModified(1100000000000L);
 		long start = System.currentTimeMillis();
-		transfer(from, to, options(CommandOptions.LASTMODIFIED, true, CommandOptions.MAXDATAVELOCITY, true, CommandOptions.VELMAX, 500), "dir");
-		// a million bytes at 500 KB/s: about 2 seconds
-		assertTrue(System.currentTimeMillis() - start >= 1200);
+		transfer(from, to, options(CommandOptions.LASTMODIFIED, true, CommandOptions.MAXDATAVELOCITY, true, CommandOptions.VELMAX, 50), "dir");
+		// 100,000 bytes at 50 KB/s, less the first chunk of 8,192 bytes: at least 1.8 seconds
+		assertTrue(System.currentTimeMillis() - start >= 1800);
 		assertEquals(1000000000000L, new File(to, "dir/big.bin").lastModified());
 		assertEquals(1100000000000L, new File(to, "dir").lastModified());
 	}

@@ -84,10 +84,10 @@ public class TransferFrameTest {
 	@Test
 	public void pauseHoldsTheBytesAndStopEndsAndRemovesThePartialFile() throws Exception {
 		File from = dir("from"), to = dir("to"), partial = new File(to, "big");
-		Files.write(new File(from, "big").toPath(), new byte[8_000_000]);
-		// the limit sleeps after bursts of reads, so 1000 KB/s and 8 MB give short sleeps and a long transfer
+		Files.write(new File(from, "big").toPath(), new byte[100_000]);
+		// at 10 KB/s each chunk of 8,192 bytes after the first takes about 0.8 seconds
 		opt(MAXDATAVELOCITY, true);
-		opt(VELMAX, 1000);
+		opt(VELMAX, 10);
 		TransferFrame tf = paste(from, to, "big");
 		Gui.waitFor(() -> partial.length() > 0);
 		assertFalse(Gui.button(tf, "PROBLEMFILESBUTTON").isEnabled());
@@ -100,8 +100,11 @@ public class TransferFrameTest {
 		Gui.click(tf, "CONTINUEBUTTON");
 		assertNotNull(Gui.button(tf, "PAUSEBUTTON"));
 		Gui.waitFor(() -> partial.length() > held);
+		assertTrue(partial.length() <= held + 8192);
+		long stop = System.currentTimeMillis();
 		Gui.click(tf, "STOPBUTTON");
 		ended(tf);
+		assertTrue(System.currentTimeMillis() - stop < 1500);
 		assertFalse(partial.exists());
 		assertFalse(Gui.button(tf, "PAUSEBUTTON").isEnabled());
 		// without DELFAILFILE the partial file stays
@@ -111,7 +114,7 @@ public class TransferFrameTest {
 		Gui.waitFor(() -> partial2.length() > 0);
 		Gui.click(tf, "STOPBUTTON");
 		ended(tf);
-		assertTrue(partial2.length() > 0 && partial2.length() < 8_000_000);
+		assertTrue(partial2.length() > 0 && partial2.length() < 100_000);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 	private String command;
 	private Desktop Desktop;
 	private FEMFileUtilities FEMFU;
-	public boolean working;
+	public volatile boolean working;
 	private FileUtilitiesManager FUM;
 	public boolean hasCancelled = false;
 	
@@ -177,7 +177,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 			
 			// A non-empty folder is not deleted directly. A second frame asks about deleting the
 			// whole tree; with allFlag set, that frame deletes at once.
-			if ((fileToProcess.isDirectory())  && (fileToProcess.listFiles().length > 0)) {
+			if ((fileToProcess.isDirectory())  && (fileToProcess.listFiles() != null) && (fileToProcess.listFiles().length > 0)) {
 				new FEMFileUtilitiesFrame(FUM, FEM, FEMFU,
 						callingFolderSource, callingFolderDestination, Desktop, 
 						fileToProcess, Text.t("DELETETREE"), 

@@ -302,7 +302,7 @@ public class FileExplorer  {
 		}
 
 		// If listFiles returns null (unreadable folder), the current folder is kept and
-		// folderItemsFiles is left unchanged.
+		// folderItemsFiles is left unchanged, or the roots are listed when nothing was listed yet.
 		if (folder == rootFolder) {
 			folderItemsFiles = File.listRoots();
 
@@ -313,6 +313,8 @@ public class FileExplorer  {
 			if (folder.listFiles() == null) {
 				// also zurück ganz einfach...
 				folder = currentFolder;
+				// nothing listed yet: the current folder is still the root marker, so list the roots
+				if (folderItemsFiles == null) return loadItems(rootFolder);
 				
 			
 			} else {

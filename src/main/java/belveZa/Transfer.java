@@ -30,8 +30,8 @@ public class Transfer implements Runnable {
 	FilesToCopyClass				Copy;						// the filetreclass
 
 	String 							status="starting";
-	boolean							pauseFlag;					// signal to pause
-	boolean							stopFlag;					// signal to terminate
+	volatile boolean				pauseFlag;					// signal to pause
+	volatile boolean				stopFlag;					// signal to terminate
 
 	
 	/**
@@ -90,7 +90,7 @@ public class Transfer implements Runnable {
 	private UserDecision		    userDecision;
 		
 	private BytzTrnsf bytezTransfered;
-	public boolean confirmPaste;
+	public volatile boolean confirmPaste;
 	public boolean cancelFlag=false;
 
 	/**
@@ -412,9 +412,8 @@ public class Transfer implements Runnable {
 			}
 		}
 	
-		if(waitForDataFailedGet()){
-			FTC.timeOutErrorsInc();
-		}
+		// The timeout was counted above; only the flag is cleared here.
+		waitForDataFailedGet();
 		// Resets the per-file counter and marks the statistics as changed.
 		currentFileBytesVerified=0;dataChanged=true;
 	}
@@ -625,9 +624,8 @@ public class Transfer implements Runnable {
 			}
 		}
 	
-		if(waitForDataFailedGet()){
-			FTC.timeOutErrorsInc();
-		}
+		// The timeout was counted above; only the flag is cleared here.
+		waitForDataFailedGet();
 		dataChanged=true;
 
 	}
@@ -805,6 +803,10 @@ public class Transfer implements Runnable {
 		} catch (Exception e) {
 			ok=false;
 			e.printStackTrace();
+			try {
+				f.close();
+			} catch (Exception e1) {
+			}
 		}
 		return ok;
 	}
@@ -821,13 +823,16 @@ public class Transfer implements Runnable {
 			x=0;
 			if(pauseFlag)pause();			
 			while((numberOfBytesInBuffer=f.read(data)) >0 ){
-				for(int i =0; i<numberOfBytesInBuffer || i<md5.length; i++){
-					if(data[i]!=md5[x+i]){
+				for(int i =0; i<numberOfBytesInBuffer; i++){
+					if(x+i>=md5.length || data[i]!=md5[x+i]){
 						i=numberOfBytesInBuffer;
 						ok=false;
 					}
 				}
+				x+=numberOfBytesInBuffer;
 			}
+			// A sidecar shorter or longer than the digest does not match.
+			if(x!=md5.length)ok=false;
 			f.close();
 
 		}catch(IOException e){

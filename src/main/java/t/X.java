@@ -118,7 +118,8 @@ public static boolean validateConfigFile(File parConfigFile, String[][] parValid
                         String s = hm.get(in);
                         if (s.equals("")) {
                         } else {
-                                String inv = sc.next();
+                                // A token at the end of the file reads an empty value, which is not an int.
+                                String inv = sc.hasNext() ? sc.next() : "";
                                 switch (s) {
                                 case "int":
                                         try {
@@ -216,17 +217,16 @@ public static String toHumanReadableTime(float parSeconds, boolean parKeepLeadin
         // After the loop parSeconds is below 1. The hundreds digit of the rounded milliseconds is
         // the tenth: 0.456 gives "000456" and then "4".
         total = total + "." + k.substring(k.length() - 3, k.length() - 2);
-        // The cut at 3..10 drops "hh:" and keeps "mm:ss.t", so it expects total to start with
-        // two-digit hours, as it does below one day. Hours are kept only when this flag is true
-        // and hours are non-zero; false always drops them.
+        // The cut keeps the last "mm:ss.t". Hours are kept only when this flag is true and weeks,
+        // days or hours are non-zero; false always drops them, and weeks and days with them.
         if (parKeepLeadingHoursIfZero) {
-                if (res.get(2) == 0) {
+                if (res.get(0) + res.get(1) + res.get(2) == 0) {
                         return total.substring(3, 10);
                 } else {
                         return total;
                 }
         } else {
-                return total.substring(3, 10);
+                return total.substring(total.length() - 7);
         }
 }
 
@@ -428,12 +428,12 @@ public static void pB(Object parEmblem, Xmarked parSub, String parText) {
                 String x = parSub.getXmarkerString();
                 boolean a = allwaysShowCompleteStackTrace;
                 allwaysShowCompleteStackTrace = true;
-                print(parEmblem, "_" + x + " " + parText, t, stackTraceElements, false);
+                print(parEmblem, "_" + x + " " + parText, t, stackTraceElements, true);
                 allwaysShowCompleteStackTrace = a;
         } else {
                 boolean a = allwaysShowCompleteStackTrace;
                 allwaysShowCompleteStackTrace = true;
-                print(parEmblem, "_" + parText, t, stackTraceElements, false);
+                print(parEmblem, "_" + parText, t, stackTraceElements, true);
                 allwaysShowCompleteStackTrace = a;
         }
 }
@@ -457,7 +457,7 @@ public static void p(Object parEmblem, Map parHashMap) {
                 print(parEmblem, "HashMap", t, stackTraceElements, false);
                 print(parEmblem, "[", t, stackTraceElements, false);
                 for (Object o : parHashMap.keySet()) {
-                        String p = o.toString() + ", " + parHashMap.get(o).toString();
+                        String p = o + ", " + parHashMap.get(o);
                         print(parEmblem, "  [" + p + "]", t, stackTraceElements, false);
                 }
                 print(parEmblem, "]", t, stackTraceElements, false);
@@ -584,7 +584,7 @@ public static void major(Object parEmblem, String parText, long parT, StackTrace
         String s = " -#+#+#+#+#+#+#+#+#+#+#-#+#+#+#+#+#+#+#+#+#+# " + parText;
         print(parEmblem, s, parT, parStackTraceElements, false);
         print(parEmblem, s, parT, parStackTraceElements, false);
-        print(parEmblem, s, parT, parStackTraceElements, false);
+        print(parEmblem, s, parT, parStackTraceElements, parShowStackTrace);
 }
 
 public static void pB(String parText) {
@@ -669,10 +669,12 @@ public static void print(Object parEmblem, String parText, long parT, StackTrace
                                 thread = new X();
                                 thread.start();
                         }
+                        startX.release();
                 } catch (InterruptedException ex) {
+                        // No permit was taken and no printer may exist yet: this line is dropped.
                         Logger.getLogger(X.class.getName()).log(Level.SEVERE, null, ex);
+                        return;
                 }
-                startX.release();
         }
         // Record layout read back by run(): text, time, stack frames, show-trace flag, in this
         // order.
@@ -739,9 +741,6 @@ public static void printIt(String parText, long parT, StackTraceElement[] parSta
                 // In file mode the file is opened for appending on each call. The collected lines
                 // are written once at the end, so the file gets the entry only after all its lines
                 // are built.
-                if (Xdebug.printXtoFile) {
-                        pw = new PrintWriter(new BufferedWriter(new FileWriter(LOGGINGTEXTFILE, true)));
-                }
                 String logTxt = "";
                 while (parText.length() > lineNumberToPrint || parText.contains("\n")) {
                         int e = lineNumberToPrint;
@@ -791,7 +790,7 @@ public static void printIt(String parText, long parT, StackTraceElement[] parSta
                 }
                 String dots = r;
                 String[] st = null;
-                st = new String[parStackTraceElements.length];
+                st = new String[Math.max(parStackTraceElements.length - 1, 0)];
                 String v = getCallerClassName(parStackTraceElements, parShowStackTrace, st);
                 r = parText + spacer + r + v;
                 printlnOut(r, parT);
@@ -822,7 +821,9 @@ public static void printIt(String parText, long parT, StackTraceElement[] parSta
                                 logTxt += r + "\n";
                         }
                 }
-                if (pw != null) {
+                // Opened only now, so a log file that cannot be opened leaves the lines on the console.
+                if (Xdebug.printXtoFile) {
+                        pw = new PrintWriter(new BufferedWriter(new FileWriter(LOGGINGTEXTFILE, true)));
                         pw.print(logTxt);
                         pw.close();
                 }
@@ -925,7 +926,7 @@ public static boolean isStringNumericInteger(String parS) {
         // character may be the locale's minus sign. Character.isDigit also accepts digits of other
         // scripts. There is no range check, so a string passing here can still overflow int.
         char minusSign = currentLocaleSymbols.getMinusSign();
-        if (!Character.isDigit(parS.charAt(0)) && parS.charAt(0) != minusSign) {
+        if (!Character.isDigit(parS.charAt(0)) && (parS.charAt(0) != minusSign || parS.length() == 1)) {
                 return false;
         }
         for (char c : parS.substring(1).toCharArray()) {

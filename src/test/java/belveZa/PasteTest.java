@@ -107,15 +107,22 @@ public class PasteTest {
 		Gui.write(from, "a.txt", "alpha");
 		Gui.write(from, "b.txt", "beta");
 		Files.write(new File(from, "b.txt.md5").toPath(), new byte[16]);
+		// an empty .md5 file and one longer than the digest do not match either
+		Gui.write(from, "c.txt", "gamma");
+		Gui.write(from, "c.txt.md5", "");
+		Gui.write(from, "d.txt", "delta");
+		Files.write(new File(from, "d.txt.md5").toPath(),
+				Arrays.copyOf(MessageDigest.getInstance("MD5").digest("delta".getBytes()), 17));
 		Transfer t = transfer(from, to, options(CommandOptions.VERIFY, true, CommandOptions.MD5, true, CommandOptions.RETRY, false),
-				"a.txt", "b.txt");
+				"a.txt", "b.txt", "c.txt", "d.txt");
 		FileToCopy a = t.Copy.FilesToCopy.get(0), b = t.Copy.FilesToCopy.get(1);
 		assertTrue(a.getVerifiedOK() && a.getTimesVerified() == 1);
 		byte[] md5 = MessageDigest.getInstance("MD5").digest("alpha".getBytes());
 		assertArrayEquals(md5, Files.readAllBytes(new File(to, "a.txt.md5").toPath()));
 		// b.txt does not match its .md5 file: a copy error, given up with RETRY off
 		assertTrue(b.getStayBad());
-		assertEquals(1, t.errors);
+		assertTrue(t.Copy.FilesToCopy.get(2).getStayBad() && t.Copy.FilesToCopy.get(3).getStayBad());
+		assertEquals(3, t.errors);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -22,6 +23,9 @@ public class XTest {
 		assertFalse(X.validateConfigFile(config, valid));
 		Files.writeString(config.toPath(), "colour 3\n");
 		assertFalse(X.validateConfigFile(config, valid));
+		// a token that wants a value ends the file
+		Files.writeString(config.toPath(), "verbose port\n");
+		assertFalse(X.validateConfigFile(config, valid));
 
 		File log = new File("logging.txt");
 		log.delete();
@@ -34,5 +38,8 @@ public class XTest {
 		assertTrue(lines[0].endsWith(" \\"));
 		assertTrue(lines[1].startsWith("  word"));
 		assertTrue(lines[1].contains("XTest.timesConfigFilesAndWrappedLogLines"));
+		// a map holding a null value is logged, not thrown on
+		X.Xdebug.printXtoFile = false;
+		X.p(Collections.singletonMap("key", null));
 	}
 }

@@ -119,7 +119,7 @@ public class Desktop extends JFrame implements ComponentListener
 		// Centres horizontally and places the window a quarter of the spare height from the top.
 		// Example: a 1280x1024 screen gives a usable height of 964, a frame of 1000x800, x=140 and
 		// y=41.
-		this.setBounds((screenSizeWidth-tempDeskWidth)/2,(int)((screenSizeHeight-tempDeskHeight)/4),tempDeskWidth,tempDeskHeight);
+		this.setBounds((screenSizeWidth-tempDeskWidth)/2,(screenSizeHeight-tempDeskHeight)/4,tempDeskWidth,tempDeskHeight);
 		
 		Container controlContainer = new Container();
 		controlContainer.setLayout(new FlowLayout());
@@ -213,9 +213,7 @@ public class Desktop extends JFrame implements ComponentListener
 		controlsBottomContainer.add(statusText);
 		this.add(controlsBottomContainer, "South");
 
-		Container mainframeContainer = new Container();
 		desk.setBackground(Color.white);
-		mainframeContainer.add(desk);
 		
 		this.add(desk,"Center");
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -226,7 +224,6 @@ public class Desktop extends JFrame implements ComponentListener
 		this.setVisible(true);
 //****** Ende der Desktop GUI Programmierung *************************************************************************************	
 
-		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		// Runs X.cleanupDestroy once the frame is disposed, which DISPOSE_ON_CLOSE triggers on
 		// close.
 		this.addWindowListener(new WindowAdapter() 
@@ -249,7 +246,7 @@ public class Desktop extends JFrame implements ComponentListener
 		
 		String rightSideSpace = "  vendor.example";
 		// Used as the padding whenever the font metrics below cannot be obtained.
-		Integer spaceAmount = new Integer(4);
+		int spaceAmount = 4;
 		
 		try
 		{
@@ -260,7 +257,7 @@ public class Desktop extends JFrame implements ComponentListener
 			double staticRightSideTitlePixLen = fonteMetrics.getStringBounds("vendor.example", this.getGraphics()).getWidth(); 
 			// Example: width 1000, title 300px, right text 100px, space 4px gives (1000-200)/4-131
 			// = 69 spaces. A negative result adds no padding.
-			spaceAmount = new Double(((double)deskWidth-((double)titleTextPixLen-(double)staticRightSideTitlePixLen))/(double)aSpacePixLen-(double)131).intValue();
+			spaceAmount = (int)((deskWidth-(titleTextPixLen-staticRightSideTitlePixLen))/aSpacePixLen-131);
 			int fixedTextLength = rightSideSpace.length()+titleText.length();
 			// title length is capped at 255 characters
 			if(spaceAmount+fixedTextLength>255){

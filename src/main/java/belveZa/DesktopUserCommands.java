@@ -53,8 +53,7 @@ public class DesktopUserCommands implements ItemListener, ActionListener, MouseL
 	{
 		boolean isSelected = (itemEvent.getStateChange()==ItemEvent.SELECTED);
 		
-		String sourceName = "";
-			sourceName = ((Component)(itemEvent.getSource())).getName();
+		String sourceName = ((Component)itemEvent.getSource()).getName();
 		
 		if(desktop.ui.toptions.hasOption(sourceName))
 		{

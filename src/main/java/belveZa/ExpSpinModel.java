@@ -29,14 +29,14 @@ public class ExpSpinModel extends SpinnerListModel
 			{
 				return expandStringToWidth("inf",13);
 			}else{
-				return expandStringToWidth(""+(Integer)toptions.getOptionValue(option),13);
+				return expandStringToWidth(""+toptions.getOptionValue(option),13);
 			}
 		}else
 		{
 			if((Integer)toptions.getOptionValue(option)==0)
 			{
 				return "inf";
-			}else return (Integer)toptions.getOptionValue(option);
+			}else return toptions.getOptionValue(option);
 		}
 	}
 	
@@ -62,12 +62,12 @@ public class ExpSpinModel extends SpinnerListModel
 	 */
 	public Object getNextValue()
 	{
-		String intLen = String.valueOf((Integer)toptions.getOptionValue(option));
-		if((Integer)toptions.getOptionValue(option)<(Integer)option.getMaxValue())
+		String intLen = String.valueOf(toptions.getOptionValue(option));
+		if((Integer)toptions.getOptionValue(option)<option.getMaxValue())
 		toptions.setOptionValue(option,(Integer.parseInt(intLen.substring(0,1))+1)*((int)Math.pow(10,(intLen.length()-1))));
 		this.fireStateChanged();
 		saveIni((Integer)toptions.getOptionValue(option));
-		return (Integer)toptions.getOptionValue(option);
+		return toptions.getOptionValue(option);
 
 	}
 	
@@ -85,15 +85,15 @@ public class ExpSpinModel extends SpinnerListModel
 	 */
 	public Object getPreviousValue() 
 	{
-		String s = String.valueOf((Integer)toptions.getOptionValue(option));
-		if((Integer)toptions.getOptionValue(option)>(Integer)option.getMinValue())
+		String s = String.valueOf(toptions.getOptionValue(option));
+		if((Integer)toptions.getOptionValue(option)>option.getMinValue())
 			if(Integer.parseInt(s.substring(0,1))==1)
 			{
 				toptions.setOptionValue(option,(9*((int)Math.pow(10,(s.length()-2)))));
 			}else toptions.setOptionValue(option,(Integer.parseInt(s.substring(0,1))-1)*((int)Math.pow(10,(s.length()-1))));
 		this.fireStateChanged();
 		saveIni((Integer)toptions.getOptionValue(option));
-		return (Integer)toptions.getOptionValue(option);
+		return toptions.getOptionValue(option);
 	}
 	
 	public void setIntValue(int i)

@@ -27,7 +27,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 
 	private static final long serialVersionUID = -5250403243834106751L;
 	private File fileToProcess;
-	private javax.swing.JTextField textField;
+	private JTextField textField;
 	private FileExplorerManager FEM;
 	private File callingFolderSource, callingFolderDestination;
 	private String command;

@@ -136,8 +136,8 @@ public class FileExplorer  {
 	 * Go forward in the folder view history
 	 */
 	public void nextFolder() {
-		// Equivalent to cursor < size. Example: with [A,B,C] and cursor 2, C is shown.
-		if (currentFolderHistoryCursor < currentFolderHistory.size() - 1 + 1)
+		// Example: with [A,B,C] and cursor 2, C is shown.
+		if (currentFolderHistoryCursor < currentFolderHistory.size())
 			changeCurrentFolder(currentFolderHistory.get( ++currentFolderHistoryCursor -1));
 		
 	}
@@ -240,7 +240,7 @@ public class FileExplorer  {
 		long l = file(i).lastModified();
 		// File.lastModified gives 0 when the time is unknown, which shows as an empty cell.
 		if (l > 0) {
-			java.text.DateFormat formatter = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
+			DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 			DateFormat fm = DateFormat.getTimeInstance(DateFormat.MEDIUM);
 			formatter.setLenient(true);
 			fm.setLenient(true);
@@ -456,7 +456,7 @@ public class FileExplorer  {
 			Ra.p("FileExplorer.filesClipBoardSourceBase = " +  filesClipBoardSourceBase, this);
 
 			// Pasting back into the folder the names came from is refused.
-			if (currentFolder.getAbsolutePath().toString().equals(filesClipBoardSourceBase.toString()) )
+			if (currentFolder.getAbsolutePath().equals(filesClipBoardSourceBase.toString()) )
 				return Text.t("NOPASTETOSOURCEFOLDER");
 			if (currentFolder.getName() == Text.t("ROOTFOLDER"))
 				return Text.t("NOTINTOROOT");

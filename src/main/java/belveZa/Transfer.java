@@ -137,7 +137,7 @@ public class Transfer implements Runnable {
 
 		// make the list of to transfer files
 		for(t=0;t<fEPO.filesClipBoard.size() && !stopFlag ;t++){
-			if(Copy.makeTheTransferList(fEPO.filesClipBoard.get(t), fEPO,  this)==null){}
+			Copy.makeTheTransferList(fEPO.filesClipBoard.get(t), fEPO,  this);
 		}
 
 		// if were able to make list do the operations
@@ -264,7 +264,7 @@ public class Transfer implements Runnable {
 			 MessageDigest md = getThisMessageDigest();
 		
 			 fi	=new FileInputStream	(Copy.getSourceFile(FTC));
-			 fic=new FileInputStream	(Copy.getDestinationFile(FTC));;
+			 fic=new FileInputStream	(Copy.getDestinationFile(FTC));
 			 DigestInputStream fic_md =new DigestInputStream	(fic, md);
 			 
 			 int numberToVerify=0;
@@ -501,7 +501,7 @@ public class Transfer implements Runnable {
 			 MessageDigest md = getThisMessageDigest();
 			 fi=new FileInputStream		(Copy.getSourceFile(FTC));
 			 fo=new FileOutputStream	(Copy.getDestinationFile(FTC));
-			 DigestInputStream fi_md =new DigestInputStream(fi,md);;
+			 DigestInputStream fi_md =new DigestInputStream(fi,md);
 		
 			 int length=0;
 			
@@ -791,7 +791,6 @@ public class Transfer implements Runnable {
 	private boolean writeMd5(byte[] md5, File destinationFile){
 
 		FileOutputStream f=null;
-		String s=null;
 		boolean ok=true;
 		
 		try {

@@ -321,7 +321,6 @@ static void sysp(String parText) {
 
 static void debugStage(String parDebugStage) {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        StackTraceElement e = null;
         String[] st = new String[stackTraceElements.length];
         long t = System.currentTimeMillis();
         debugStageLastLastTimeLengthBefore = t - debugStageLastTime;
@@ -332,8 +331,6 @@ static void debugStage(String parDebugStage) {
         debugStageLastMessages.add(parDebugStage);
         // With false, getCallerClassName leaves st unfilled; only the caller location is kept.
         debugStageLastClassName = X.getCallerClassName(stackTraceElements, false, st);
-        if (debugStageLoadingHasFinished) {
-        }
         debugStageLoadingHasFinished = false;
 }
 
@@ -485,7 +482,7 @@ public static void p(Object parEmblem, List parList) {
                 if (parList.size() == 0) {
                         print(parEmblem, "list []", t, stackTraceElements, false);
                 } else {
-                        print(parEmblem, "list", (long) t, stackTraceElements, false);
+                        print(parEmblem, "list", t, stackTraceElements, false);
                         print(parEmblem, "[", t, stackTraceElements, false);
                         boolean first = true;
                         Iterator iterator = parList.listIterator();
@@ -789,8 +786,7 @@ public static void printIt(String parText, long parT, StackTraceElement[] parSta
                         r += " ... ";
                 }
                 String dots = r;
-                String[] st = null;
-                st = new String[Math.max(parStackTraceElements.length - 1, 0)];
+                String[] st = new String[Math.max(parStackTraceElements.length - 1, 0)];
                 String v = getCallerClassName(parStackTraceElements, parShowStackTrace, st);
                 r = parText + spacer + r + v;
                 printlnOut(r, parT);
@@ -850,16 +846,12 @@ static void exit(int n) {
  */
 public static String getCallerClassName(StackTraceElement[] stackTraceElements, boolean parThrowNot, String[] st) {
         if (parThrowNot) {
-                boolean b = true;
                 int i2 = 0;
                 for (int i = 1; i < stackTraceElements.length; i++) {
-                        StackTraceElement e = stackTraceElements[i];
-                        if (b) {
-                                if (stackTraceElements[i] != null) {
-                                        st[i2++] = stackTraceElements[i].toString();
-                                } else {
-                                        st[i2++] = "null";
-                                }
+                        if (stackTraceElements[i] != null) {
+                                st[i2++] = stackTraceElements[i].toString();
+                        } else {
+                                st[i2++] = "null";
                         }
                 }
         }
@@ -897,16 +889,12 @@ static void initLoggingTxt() {
 }
 
 private static void printlnOut(String parText, long time) {
-        long t = time;
-        int mi = (int) (t / 1000 / 60 % 60);
-        int se = (int) ((t / 1000) % 60);
-        int ms = (int) (t % 1000);
-        String tt = null;
+        String tt;
         if (showHours) {
                 // Formats in the default time zone. Without hours the stamp repeats every hour.
-                tt = (new SimpleDateFormat("HH':'mm':'ss'.'SSS").format(new Date(t)));
+                tt = (new SimpleDateFormat("HH':'mm':'ss'.'SSS").format(new Date(time)));
         } else {
-                tt = (new SimpleDateFormat("mm'.'ss'.'SSS").format(new Date(t)));
+                tt = (new SimpleDateFormat("mm'.'ss'.'SSS").format(new Date(time)));
         }
         System.out.println(tt + "  " + parText);
 }

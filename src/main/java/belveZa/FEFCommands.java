@@ -13,13 +13,13 @@ public class FEFCommands implements ActionListener {
 
 	private FileExplorer FE;
 	private FileExplorerFrame FEF;
-	private Desktop Desktop;
+	private Desktop desktop;
 	private BytzTrnsf bytezTransfered;
 	
-	public FEFCommands(FileExplorerManager FEM, FileExplorer FE, FileExplorerFrame FEF, Desktop Desktop, BytzTrnsf bytezTransfered) {
+	public FEFCommands(FileExplorerManager FEM, FileExplorer FE, FileExplorerFrame FEF, Desktop desktop, BytzTrnsf bytezTransfered) {
 		this.FE = FE;
 		this.FEF = FEF;
-		this.Desktop = Desktop;
+		this.desktop = desktop;
 		this.bytezTransfered = bytezTransfered;
 	}
 	
@@ -45,7 +45,7 @@ public class FEFCommands implements ActionListener {
 				String statusMessage = Text.t("MOVEFROMSYSTEMCLIPBOARD");
 				if (s == Text.t("COPYCLIPBOARDHERE"))
 					statusMessage = Text.t("COPYFROMSYSTEMCLIPBOARD");
-				if (Desktop.copyFromSystemClipboard(statusMessage)) {
+				if (desktop.copyFromSystemClipboard(statusMessage)) {
 					X.major("will paste!!");
 					// Turns a successful system-clipboard import into an ordinary paste, so the
 					// paste branch below must stay after this block.
@@ -58,7 +58,7 @@ public class FEFCommands implements ActionListener {
 		if (s == Text.t("BUTTONPASTE")) {
 			// The transfer gets a clone of the options, while CONFIRMPASTE below is read from the
 			// live options.
-			TransferOptions to = Desktop.ui.toptions.clone();
+			TransferOptions to = desktop.ui.toptions.clone();
 			Object result = FE.pasteTheFiles(to);
 			// pasteTheFiles returns either a FileExplorerPasteObject or a status message String;
 			// the cast below depends on this check.
@@ -66,7 +66,7 @@ public class FEFCommands implements ActionListener {
 				
 				FileExplorerPasteObject FEPO = (FileExplorerPasteObject) result;
 				SwingDecision swingDecision = new SwingDecision();
-				boolean confirm = (Boolean) Desktop.ui.toptions.getOptionValue(TransferOptions.CommandOptions.CONFIRMPASTE);
+				boolean confirm = (Boolean) desktop.ui.toptions.getOptionValue(TransferOptions.CommandOptions.CONFIRMPASTE);
 				Transfer t = new Transfer (FEPO, swingDecision, bytezTransfered, confirm );
 				// The transfer and its progress frame each run on their own thread, so the event
 				// thread returns at once.
@@ -77,18 +77,18 @@ public class FEFCommands implements ActionListener {
 				// The confirmation frame appears only when the same flag passed to Transfer is
 				// set.
 				if (confirm)
-					new TransferConfirmFrame(Desktop, FEPO, t);
+					new TransferConfirmFrame(desktop, FEPO, t);
 				
-				Desktop.printStatus(Text.t("PASTED"));
+				desktop.printStatus(Text.t("PASTED"));
 			
 			} else {
-				Desktop.printStatus((String) result);
+				desktop.printStatus((String) result);
 			}
 		}
 
 		// new Folder pressed in FileExplorer...
 		if (s == Text.t("BUTTONNEWFOLDER")) {
-			new FileUtilitiesManager(Desktop, FE.getCurrentFolder() ).newFolder();
+			new FileUtilitiesManager(desktop, FE.getCurrentFolder() ).newFolder();
 		}
 
 		// refresh pressed in FileExplorer...
@@ -147,24 +147,24 @@ public class FEFCommands implements ActionListener {
 					list = list.substring(0, list.length()-2 );
 					String command = Text.t("TOCOPY") + " ";
 					if (s == Text.t("BUTTONMOVE")) command = Text.t("TOMOVE") + " ";
-					Desktop.printStatus(Text.t("MARKED") + " " + command + FEF.directoryTable.getSelectedRows().length + list  );
+					desktop.printStatus(Text.t("MARKED") + " " + command + FEF.directoryTable.getSelectedRows().length + list  );
 				}
 
 
 			//  rename
 			if (s == Text.t("BUTTONRENAME")) {
-				FileUtilitiesManager FUM = new FileUtilitiesManager(Desktop, FE.getCurrentFolder(), "rename", FEF.directoryTable.getSelectedRows(), FE);
+				FileUtilitiesManager FUM = new FileUtilitiesManager(desktop, FE.getCurrentFolder(), "rename", FEF.directoryTable.getSelectedRows(), FE);
 				// Rename and delete run on their own thread, away from the event thread.
 				new Thread(FUM).start();
 			}
 			if (s == Text.t("BUTTONDELETE")) {
-				FileUtilitiesManager FUM = new FileUtilitiesManager(Desktop, FE.getCurrentFolder(), "delete", FEF.directoryTable.getSelectedRows(), FE);
+				FileUtilitiesManager FUM = new FileUtilitiesManager(desktop, FE.getCurrentFolder(), "delete", FEF.directoryTable.getSelectedRows(), FE);
 				new Thread(FUM).start();
 			}
 			
 
 			if (s == Text.t("CONVERTTEXTUNIXTOMS")) {
-				FileTools FT = new FileTools(Desktop, FE.getCurrentFolder());
+				FileTools FT = new FileTools(desktop, FE.getCurrentFolder());
 				for (int i=0; i<FEF.directoryTable.getSelectedRows().length ;i++) {
 					FT.convertTextUnixToMS((FE.file(FEF.directoryTable.getSelectedRows()[i])));
 				}

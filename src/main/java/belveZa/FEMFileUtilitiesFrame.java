@@ -31,7 +31,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 	private FileExplorerManager FEM;
 	private File callingFolderSource, callingFolderDestination;
 	private String command;
-	private Desktop Desktop;
+	private Desktop desktop;
 	private FEMFileUtilities FEMFU;
 	public volatile boolean working;
 	private FileUtilitiesManager FUM;
@@ -45,7 +45,7 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 		this.FUM = FUM;
 		this.FEM = FEM;
 		this.FEMFU = FEMFU;
-		this.Desktop = desktop;
+		this.desktop = desktop;
 		this.callingFolderSource = callingFolderSource;
 		this.callingFolderDestination = callingFolderDestination;
 		this.fileToProcess = fileToProcess;
@@ -92,8 +92,8 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 		
 		
 		add(postfix, BorderLayout.SOUTH);
-		// 0 is DO_NOTHING_ON_CLOSE; the window listener below handles closing as a cancel.
-		setDefaultCloseOperation(0); // the close button will be ignored
+		// The window listener below handles closing as a cancel.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // the close button will be ignored
 		setAlwaysOnTop(true);
 		setIconImage(Os.getImage("/BelveZaUtil.gif", this));
 		
@@ -160,16 +160,16 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 			// The new name is resolved in the same parent folder. An existing name is refused
 			// before renameTo is tried.
 			if (new File(fileToProcess.getParent() + File.separator + textField.getText()).exists())
-				Desktop.printStatus(Text.t("ERRORRENAMEFILENAMEALREADYUSED"));
+				desktop.printStatus(Text.t("ERRORRENAMEFILENAMEALREADYUSED"));
 			else if (!fileToProcess.renameTo(new File(fileToProcess.getParent() + File.separator + textField.getText())))
-				Desktop.printStatus( Text.t("ERRORRENAMEGENERALERROR"));
-			else Desktop.printStatus(Text.t("RENAMEOK"));
+				desktop.printStatus( Text.t("ERRORRENAMEGENERALERROR"));
+			else desktop.printStatus(Text.t("RENAMEOK"));
 		}
 		
 		if (command == Text.t("NEWFOLDER")) {
 			if (!new File(fileToProcess.getParent() + File.separator + textField.getText()).mkdir())
-				Desktop.printStatus(Text.t("ERRORNEWFOLDERGENERALERROR"));
-			else Desktop.printStatus(Text.t("NEWFOLDEROK"));
+				desktop.printStatus(Text.t("ERRORNEWFOLDERGENERALERROR"));
+			else desktop.printStatus(Text.t("NEWFOLDEROK"));
 		}
 
 		
@@ -179,20 +179,20 @@ public class FEMFileUtilitiesFrame extends JFrame implements ActionListener {
 			// whole tree; with allFlag set, that frame deletes at once.
 			if ((fileToProcess.isDirectory())  && (fileToProcess.listFiles() != null) && (fileToProcess.listFiles().length > 0)) {
 				new FEMFileUtilitiesFrame(FUM, FEM, FEMFU,
-						callingFolderSource, callingFolderDestination, Desktop, 
+						callingFolderSource, callingFolderDestination, desktop, 
 						fileToProcess, Text.t("DELETETREE"), 
 						Text.t("QUESTIONDELETETREE") + "\u201E" + fileToProcess.getName() + "\u201D");
 			}
 			else 
 				if (!fileToProcess.delete())
-					Desktop.printStatus( Text.t("ERRORDELETEGENERALERROR"));
-				else Desktop.printStatus(Text.t("DELETEOK"));
+					desktop.printStatus( Text.t("ERRORDELETEGENERALERROR"));
+				else desktop.printStatus(Text.t("DELETEOK"));
 		}
 		
 		if (command == Text.t("DELETETREE") ) {
 		
-			if (!FEMFU.deleteTree(fileToProcess)) Desktop.printStatus(Text.t("ERRORDELETEGENERALERROR"));
-			else Desktop.printStatus(Text.t("DELETEOK"));
+			if (!FEMFU.deleteTree(fileToProcess)) desktop.printStatus(Text.t("ERRORDELETEGENERALERROR"));
+			else desktop.printStatus(Text.t("DELETEOK"));
 				
 		}
 		
